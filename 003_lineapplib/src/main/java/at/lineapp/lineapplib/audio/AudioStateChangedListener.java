@@ -1,0 +1,5 @@
+package at.lineapp.lineapplib.audio;
+
+public interface AudioStateChangedListener {
+	void onAudioStateChanged(AudioLine l);
+}

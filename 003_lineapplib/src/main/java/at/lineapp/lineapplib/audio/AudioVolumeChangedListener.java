@@ -1,0 +1,5 @@
+package at.lineapp.lineapplib.audio;
+
+public interface AudioVolumeChangedListener {
+	public void onVolumeChanged(float value);
+}

@@ -1,0 +1,6 @@
+package at.lineapp.lineapplib.audio;
+
+public interface IVoiceActivationListener {
+	void activate();
+	void deactivate();
+}

@@ -1,0 +1,5 @@
+package at.lineapp.lineapplib.audio.behaviours;
+
+public abstract class AudioControlBehaviour {
+	public abstract boolean enableSendingAudio();
+}

@@ -1,0 +1,9 @@
+package at.lineapp.lineapplib.events;
+
+public class NetworkChangedEvent extends BaseEvent<Boolean>
+{
+    public NetworkChangedEvent(Boolean isWifi)
+    {
+        super(isWifi);
+    }
+}

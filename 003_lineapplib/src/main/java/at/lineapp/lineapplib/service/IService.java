@@ -1,0 +1,6 @@
+package at.lineapp.lineapplib.service;
+
+public interface IService {
+    void start();
+    void stop();
+}

@@ -1,0 +1,7 @@
+package at.lineapp.lineapplib.service.behaviours;
+
+public abstract class ResurrectionBehaviour {
+	
+	public abstract boolean isAllowedToResurrect();
+	
+}
