@@ -1,0 +1,32 @@
+package at.lineapp.lineapplib;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Two ConnectionManagers in two processes on loopback: pairing, requests and a lost peer
+ */
+class TwoPeersTest {
+
+    @Test
+    void peersPairSeeEachOthersRequestsAndNoticeALostPeer() throws Exception {
+        try (PeerProcess bob = new PeerProcess("Bob", null, null)) {
+            PeerProcess anna = new PeerProcess("Anna", null, null);
+            anna.send("connect " + bob.port + " " + bob.uuid);
+            anna.awaitStatus("PAIRED IDLE IDLE false Bob", 15000);
+            bob.awaitStatus("PAIRED IDLE IDLE false Anna", 15000);
+
+            anna.send("state PTT");
+            bob.awaitStatus("PAIRED IDLE PTT", 5000);
+            anna.send("state IDLE");
+            bob.awaitStatus("PAIRED IDLE IDLE", 5000);
+
+            anna.send("state REQUESTING_PERMANET");
+            bob.awaitStatus("PAIRED IDLE REQUESTING_PERMANET", 5000);
+            bob.send("state PERMANENT_ESTABLISHED");
+            anna.awaitStatus("PAIRED PERMANENT_ESTABLISHED PERMANENT_ESTABLISHED", 5000);
+
+            anna.close();
+            bob.awaitStatus("true", 15000);
+        }
+    }
+}
