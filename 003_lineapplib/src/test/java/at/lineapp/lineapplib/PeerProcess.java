@@ -2,9 +2,12 @@ package at.lineapp.lineapplib;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.BlockingQueue;
@@ -12,38 +15,86 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test helper: starts a {@link Peer} in its own JVM, on the sound card stand-in with its own capture and playback files
+ * Test helper: starts a {@link Peer} in its own JVM on the sound card stand-in. Its capture is a named pipe fed in
+ * real time with a tone (or silence), as the stand-in keeps no clock; its playback goes into a file.
  */
 class PeerProcess implements AutoCloseable {
 
     private final Process process;
     private final PrintWriter commands;
     private final BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+    private volatile boolean feeding = true;
     final String port;
     final String uuid;
+    final Path playback;
 
-    PeerProcess(String name, Path capture, Path playback) throws Exception {
+    PeerProcess(String name, int toneHz, Path dir) throws Exception {
+        Path capture = dir.resolve(name + ".in");
+        playback = dir.resolve(name + ".out");
+        new ProcessBuilder("mkfifo", capture.toString()).start().waitFor();
+        startDaemon(() -> feed(capture, toneHz));
         ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"),
                 "-Djava.library.path=" + System.getProperty("java.library.path"),
                 Peer.class.getName(), name);
         builder.environment().put("ALSA_CONFIG_PATH", new File("../stubs/alsa/asound.conf").getAbsolutePath());
-        if (capture != null) builder.environment().put("FLUX_CAPTURE", capture.toString());
-        if (playback != null) builder.environment().put("FLUX_PLAYBACK", playback.toString());
+        builder.environment().put("FLUX_CAPTURE", capture.toString());
+        builder.environment().put("FLUX_PLAYBACK", playback.toString());
         builder.redirectError(new File("target/peer-" + name + ".log"));
         process = builder.start();
         commands = new PrintWriter(process.getOutputStream(), true);
-        Thread reader = new Thread(() -> {
+        startDaemon(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 for (String line; (line = in.readLine()) != null; ) replies.add(line);
             } catch (IOException ignored) {
             }
         });
-        reader.setDaemon(true);
-        reader.start();
         String[] ready = reply("READY").split(" ");
         port = ready[1];
         uuid = ready[2];
+    }
+
+    private static void startDaemon(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** writes 20 ms frames of 16-bit mono PCM at 48 kHz in real time, reopening the pipe when the reader closed it */
+    private void feed(Path capture, int toneHz) {
+        byte[] frame = new byte[1920];
+        long sample = 0;
+        long start = System.nanoTime();
+        while (feeding) {
+            try (OutputStream out = new FileOutputStream(capture.toFile())) {
+                while (feeding) {
+                    for (int i = 0; i < frame.length; i += 2, sample++) {
+                        short value = (short) (10000 * Math.sin(2 * Math.PI * toneHz * sample / 48000.0));
+                        frame[i] = (byte) value;
+                        frame[i + 1] = (byte) (value >> 8);
+                    }
+                    out.write(frame);
+                    long wait = start + sample * 1000000000L / 48000 - System.nanoTime();
+                    if (wait > 0) Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+                }
+            } catch (IOException | InterruptedException e) {
+            }
+        }
+    }
+
+    /** the samples played since the given byte offset of the playback file */
+    short[] played(long fromByte) throws IOException {
+        byte[] bytes = Files.readAllBytes(playback);
+        int from = (int) Math.min(fromByte, bytes.length) & ~1;
+        short[] samples = new short[(bytes.length - from) / 2];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (short) ((bytes[from + 2 * i] & 0xff) | (bytes[from + 2 * i + 1] << 8));
+        }
+        return samples;
+    }
+
+    long playedBytes() throws IOException {
+        return Files.size(playback);
     }
 
     void send(String command) {
@@ -76,6 +127,7 @@ class PeerProcess implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        feeding = false;
         process.destroy();
         process.waitFor(10, TimeUnit.SECONDS);
     }

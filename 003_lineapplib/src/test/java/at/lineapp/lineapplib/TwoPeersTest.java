@@ -1,16 +1,22 @@
 package at.lineapp.lineapplib;
 
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Two ConnectionManagers in two processes on loopback: pairing, requests and a lost peer
  */
 class TwoPeersTest {
 
+    @TempDir
+    Path dir;
+
     @Test
     void peersPairSeeEachOthersRequestsAndNoticeALostPeer() throws Exception {
-        try (PeerProcess bob = new PeerProcess("Bob", null, null)) {
-            PeerProcess anna = new PeerProcess("Anna", null, null);
+        try (PeerProcess bob = new PeerProcess("Bob", 0, dir)) {
+            PeerProcess anna = new PeerProcess("Anna", 0, dir);
             anna.send("connect " + bob.port + " " + bob.uuid);
             anna.awaitStatus("PAIRED IDLE IDLE false Bob", 15000);
             bob.awaitStatus("PAIRED IDLE IDLE false Anna", 15000);
