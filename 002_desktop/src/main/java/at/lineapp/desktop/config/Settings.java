@@ -2,6 +2,8 @@ package at.lineapp.desktop.config;
 
 import com.google.gson.Gson;
 
+import java.util.UUID;
+
 /**
  * Settings store whose values are saved as JSON in flux.json
  */
@@ -20,6 +22,10 @@ public class Settings extends Store {
 
     public Settings() {
         super("flux.json");
+        if (get("id") == null) {
+            put("id", UUID.randomUUID().toString());
+            save();
+        }
     }
 
     public Store put(String key, Object data) {

@@ -1,9 +1,11 @@
 package at.lineapp.desktop.service;
 
 import at.lineapp.desktop.audio.DesktopAudioConfig;
+import at.lineapp.desktop.audio.behaviours.DesktopAudioControlBehaviour;
 import at.lineapp.desktop.client.DesktopClientDAO;
 import at.lineapp.desktop.client.DesktopConnectionBehaviour;
 import at.lineapp.desktop.config.Settings;
+import at.lineapp.lineapplib.audio.java.JavaMediaPlayer;
 import at.lineapp.lineapplib.bus.ServiceBus;
 import at.lineapp.lineapplib.client.PersonalInfo;
 import at.lineapp.lineapplib.service.ConnectionManager;
@@ -30,12 +32,15 @@ public class Service extends at.lineapp.lineapplib.service.Service {
 
     private static ConnectionManager buildManager() {
         PersonalInfo personalInfo = getPersonalInfo();
+        DesktopAudioConfig audioConfig = new DesktopAudioConfig();
 
         ConnectionManager connectionManager = new ConnectionManager.Builder()
                 .personalInfo(personalInfo)
                 .clientDao(new DesktopClientDAO())
                 .connectionBehaviour(new DesktopConnectionBehaviour())
-                .audioConfig(new DesktopAudioConfig())
+                .audioConfig(audioConfig)
+                .mediaPlayer(new JavaMediaPlayer(audioConfig, new DesktopAudioControlBehaviour()))
+                .networkHealthBehaviour(new DesktopNetworkHealthBehaviour())
                 .version("1.0.0")
                 .build();
 

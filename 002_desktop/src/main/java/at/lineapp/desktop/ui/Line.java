@@ -1,11 +1,11 @@
 package at.lineapp.desktop.ui;
 
-import at.int32.sweaty.ui.utils.Base64;
 import at.int32.sweaty.ui.utils.ImageUtils;
 import at.lineapp.desktop.config.Settings;
 import at.lineapp.lineapplib.client.Client;
 import at.lineapp.lineapplib.client.statemachine.ClientState;
 import at.lineapp.lineapplib.client.statemachine.ConnectionState;
+import at.lineapp.lineapplib.utils.text.Base64;
 
 import com.squareup.otto.Bus;
 

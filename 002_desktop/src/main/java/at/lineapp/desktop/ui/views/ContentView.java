@@ -3,9 +3,11 @@ package at.lineapp.desktop.ui.views;
 import at.int32.sweaty.ui.Control;
 import at.int32.sweaty.ui.Grid;
 import at.int32.sweaty.ui.View;
+import at.lineapp.desktop.AppMode;
 import at.lineapp.desktop.bus.DesktopBus;
 import at.lineapp.desktop.events.SettingsViewOpenedEvent;
 import at.lineapp.desktop.ui.views.content.LineGridView;
+import at.lineapp.desktop.ui.views.content.ServerView;
 import at.lineapp.desktop.ui.views.content.SettingsView;
 
 import com.squareup.otto.Subscribe;
@@ -35,7 +37,7 @@ public class ContentView extends View {
         root = new Grid(this);
 
         /* create sub-views */
-        grid = new LineGridView(root); 
+        grid = AppMode.get() == AppMode.Mode.P2P_SERVER ? new ServerView(root) : new LineGridView(root);
 
         /* register event-listener */
         DesktopBus.instance().register(this);

@@ -1,6 +1,5 @@
 package at.lineapp.desktop.ui.windows;
 
-import at.int32.sweaty.OS;
 import at.int32.sweaty.ui.Grid;
 import at.int32.sweaty.ui.Window;
 import at.lineapp.desktop.AppMode;
@@ -13,6 +12,7 @@ import at.lineapp.desktop.ui.views.ContentView;
 import at.lineapp.desktop.ui.views.ShortcutsView;
 import at.lineapp.desktop.ui.views.SidebarView;
 import at.lineapp.desktop.ui.views.setup.SetupView;
+import at.lineapp.lineapplib.utils.os.OS;
 
 import com.squareup.otto.Subscribe;
 

@@ -1,11 +1,13 @@
 package at.lineapp.lineapplib.utils.text;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * Base64 coding of avatars, keys and signatures
  */
 public class Base64 {
 
-    public static byte[] decode(String data) {
+    public static byte[] decode(String data) throws UnsupportedEncodingException {
         return java.util.Base64.getMimeDecoder().decode(data);
     }
 
