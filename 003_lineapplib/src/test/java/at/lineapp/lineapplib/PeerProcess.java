@@ -10,15 +10,17 @@ import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test helper: starts a {@link Peer} in its own JVM on the sound card stand-in. Its capture is a named pipe fed in
+ * Test helper: starts a peer (a main class answering commands on stdin) in its own JVM on the sound card stand-in. Its capture is a named pipe fed in
  * real time with a tone (or silence), as the stand-in keeps no clock; its playback goes into a file.
  */
-class PeerProcess implements AutoCloseable {
+public class PeerProcess implements AutoCloseable {
 
     private final Process process;
     private final PrintWriter commands;
@@ -29,14 +31,21 @@ class PeerProcess implements AutoCloseable {
     final Path playback;
 
     PeerProcess(String name, int toneHz, Path dir) throws Exception {
+        this(name, toneHz, dir, Peer.class.getName(), name);
+    }
+
+    /** @param command the JVM options, main class and arguments of the peer, which prints READY when it is up */
+    public PeerProcess(String name, int toneHz, Path dir, String... command) throws Exception {
         Path capture = dir.resolve(name + ".in");
         playback = dir.resolve(name + ".out");
         new ProcessBuilder("mkfifo", capture.toString()).start().waitFor();
         startDaemon(() -> feed(capture, toneHz));
-        ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+        List<String> javaCommand = new ArrayList<>(List.of(
+                Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"),
-                "-Djava.library.path=" + System.getProperty("java.library.path"),
-                Peer.class.getName(), name);
+                "-Djava.library.path=" + System.getProperty("java.library.path")));
+        javaCommand.addAll(List.of(command));
+        ProcessBuilder builder = new ProcessBuilder(javaCommand);
         builder.environment().put("ALSA_CONFIG_PATH", new File("../stubs/alsa/asound.conf").getAbsolutePath());
         builder.environment().put("FLUX_CAPTURE", capture.toString());
         builder.environment().put("FLUX_PLAYBACK", playback.toString());
@@ -49,7 +58,7 @@ class PeerProcess implements AutoCloseable {
             } catch (IOException ignored) {
             }
         });
-        String[] ready = reply("READY").split(" ");
+        String[] ready = (reply("READY") + " - -").split(" ");
         port = ready[1];
         uuid = ready[2];
     }
@@ -83,7 +92,7 @@ class PeerProcess implements AutoCloseable {
     }
 
     /** the samples played since the given byte offset of the playback file */
-    short[] played(long fromByte) throws IOException {
+    public short[] played(long fromByte) throws IOException {
         byte[] bytes = Files.readAllBytes(playback);
         int from = (int) Math.min(fromByte, bytes.length) & ~1;
         short[] samples = new short[(bytes.length - from) / 2];
@@ -93,15 +102,15 @@ class PeerProcess implements AutoCloseable {
         return samples;
     }
 
-    long playedBytes() throws IOException {
+    public long playedBytes() throws IOException {
         return Files.size(playback);
     }
 
-    void send(String command) {
+    public void send(String command) {
         commands.println(command);
     }
 
-    String ask(String command, String prefix) throws Exception {
+    public String ask(String command, String prefix) throws Exception {
         send(command);
         return reply(prefix);
     }
@@ -115,14 +124,19 @@ class PeerProcess implements AutoCloseable {
 
     /** polls the peer's first client until its status line contains the expected text */
     String awaitStatus(String expected, long timeoutMillis) throws Exception {
+        return await("status", expected, timeoutMillis);
+    }
+
+    /** repeats the command until its reply (the line starting with the command's first word in capitals) contains the expected text */
+    public String await(String command, String expected, long timeoutMillis) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
-        String status;
+        String reply;
         do {
-            status = ask("status", "STATUS");
-            if (status.contains(expected)) return status;
+            reply = ask(command, command.split(" ")[0].toUpperCase());
+            if (reply.contains(expected)) return reply;
             Thread.sleep(200);
         } while (System.currentTimeMillis() < end);
-        throw new AssertionError("expected '" + expected + "', last status: " + status);
+        throw new AssertionError("expected '" + expected + "' from " + command + ", last reply: " + reply);
     }
 
     @Override

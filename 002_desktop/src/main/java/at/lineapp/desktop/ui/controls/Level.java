@@ -51,7 +51,7 @@ public class Level extends Widget<Composite> {
 			@Override
 			public void paintControl(PaintEvent e) {
 				for (int i = max; i >= 0; i--) {
-					if (i >= max - current) {
+					if (i >= max - Level.this.current) {
 						if (i <= max * .1f) {
 							e.gc.setBackground(colorWarningMax);
 						} else if (i < max * .4f)

@@ -86,6 +86,7 @@ public class UdpClient extends Client {
     @Override
     public void connect(InetSocketAddress remoteAddress, boolean tcpHandshakeSucceeded) {
         LOG.debug("connecting client to remote {}, remote = {}", remoteAddress, tcpHandshakeSucceeded);
+        if (this.enabled && !tcpHandshakeSucceeded) return; // a discovered server port must not replace a remote we hear
 
         if(this.packetHandler == null) {
             this.packetHandler = new UdpPacketHandler();

@@ -7,8 +7,9 @@ import java.io.UnsupportedEncodingException;
  */
 public class Base64 {
 
+    /** @return the decoded bytes, null for no data */
     public static byte[] decode(String data) throws UnsupportedEncodingException {
-        return java.util.Base64.getMimeDecoder().decode(data);
+        return data == null ? null : java.util.Base64.getMimeDecoder().decode(data);
     }
 
     public static String encode(byte[] data) {
