@@ -147,9 +147,9 @@ class MainScreenTest {
 
     @Test
     @Order(9)
-    void aStoppedPeerTurnsDisabledAndComesBack() throws Exception {
+    void closingTheWindowEndsThePeerWhoseLineTurnsDisabledAndComesBack() throws Exception {
         bob.send("close");
-        bob.close();
+        assertTrue(bob.endsWithin(10000));
         anna.await("item Bob", "Disabled", 15000);
 
         bob = start("Bob", 0);

@@ -139,6 +139,11 @@ public class PeerProcess implements AutoCloseable {
         throw new AssertionError("expected '" + expected + "' from " + command + ", last reply: " + reply);
     }
 
+    /** @return whether the peer ended by itself within the time */
+    public boolean endsWithin(long millis) throws InterruptedException {
+        return process.waitFor(millis, TimeUnit.MILLISECONDS);
+    }
+
     @Override
     public void close() throws Exception {
         feeding = false;
