@@ -65,7 +65,7 @@ class MainScreenTest {
         anna.send("click Bob");
         anna.await("item Bob", "PTT", 5000);
         bob.await("item Anna", "PTT", 5000);
-        assertTone(bob, 440);
+        bob.assertHearsTone(440);
 
         anna.send("click Bob");
         anna.await("item Bob", "Standby", 5000);
@@ -78,7 +78,7 @@ class MainScreenTest {
         anna.send("doubleclick Bob");
         anna.await("item Bob", "Perma", 5000);
         bob.await("item Anna", "Perma", 5000);
-        assertTone(bob, 440);
+        bob.assertHearsTone(440);
 
         anna.send("click Bob");
         anna.await("item Bob", "Standby", 5000);
@@ -103,13 +103,10 @@ class MainScreenTest {
         anna.send("click Bob");
         bob.await("item Anna", "PTT", 5000);
         anna.send("shortcut mic");
-        Thread.sleep(1500);
-        long from = bob.playedBytes();
-        Thread.sleep(1500);
-        assertTrue(rms(bob.played(from)) < 100);
+        bob.assertHearsSilence();
 
         anna.send("shortcut mic");
-        assertTone(bob, 440);
+        bob.assertHearsTone(440);
         anna.send("click Bob");
         bob.await("item Anna", "Standby", 5000);
     }
@@ -118,9 +115,9 @@ class MainScreenTest {
     @Order(6)
     void volumeSliderChangesThePeersLoudness() throws Exception {
         anna.send("click Bob");
-        double full = assertTone(bob, 440);
+        double full = bob.assertHearsTone(440);
         bob.send("volume Anna 20");
-        double low = rms(lastSecond(bob));
+        double low = PeerProcess.rms(bob.lastSecond());
         assertTrue(low < full / 4, low + " against " + full);
         bob.send("volume Anna 100");
         anna.send("click Bob");
@@ -163,27 +160,5 @@ class MainScreenTest {
             server.await("texts", "|Current Connected Users:|2|", 30000);
             assertTrue(!server.ask("log", "LOG").equals("LOG 0"));
         }
-    }
-
-    private static short[] lastSecond(PeerProcess peer) throws Exception {
-        Thread.sleep(3000);
-        return peer.played(peer.playedBytes() - 96000);
-    }
-
-    private static double assertTone(PeerProcess peer, int hz) throws Exception {
-        short[] samples = lastSecond(peer);
-        int crossings = 0;
-        for (int i = 1; i < samples.length; i++) {
-            if ((samples[i - 1] < 0) != (samples[i] < 0)) crossings++;
-        }
-        double heard = crossings / 2.0 * 48000 / Math.max(1, samples.length);
-        assertTrue(rms(samples) > 1000 && Math.abs(heard - hz) < hz * 0.05, "heard " + heard + " Hz at " + rms(samples));
-        return rms(samples);
-    }
-
-    private static double rms(short[] samples) {
-        double sum = 0;
-        for (short sample : samples) sum += (double) sample * sample;
-        return Math.sqrt(sum / Math.max(1, samples.length));
     }
 }

@@ -1,5 +1,8 @@
 package at.lineapp.lineapplib;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,7 +95,7 @@ public class PeerProcess implements AutoCloseable {
     }
 
     /** the samples played since the given byte offset of the playback file */
-    public short[] played(long fromByte) throws IOException {
+    private short[] played(long fromByte) throws IOException {
         byte[] bytes = Files.readAllBytes(playback);
         int from = (int) Math.min(fromByte, bytes.length) & ~1;
         short[] samples = new short[(bytes.length - from) / 2];
@@ -102,8 +105,36 @@ public class PeerProcess implements AutoCloseable {
         return samples;
     }
 
-    public long playedBytes() throws IOException {
-        return Files.size(playback);
+    /** waits for the playback to settle, then takes the last second it played */
+    public short[] lastSecond() throws Exception {
+        Thread.sleep(3000);
+        return played(Files.size(playback) - 96000);
+    }
+
+    /** asserts that the last second played is the tone, and returns its loudness */
+    public double assertHearsTone(int hz) throws Exception {
+        short[] samples = lastSecond();
+        assertTrue(rms(samples) > 1000, "too quiet: " + rms(samples));
+        int crossings = 0;
+        for (int i = 1; i < samples.length; i++) {
+            if ((samples[i - 1] < 0) != (samples[i] < 0)) crossings++;
+        }
+        assertEquals(hz, crossings / 2.0 * 48000 / samples.length, hz * 0.05);
+        return rms(samples);
+    }
+
+    /** asserts that nothing audible is played once the playback settled */
+    public void assertHearsSilence() throws Exception {
+        Thread.sleep(1500);
+        long from = Files.size(playback);
+        Thread.sleep(1500);
+        assertTrue(rms(played(from)) < 100, "heard " + rms(played(from)));
+    }
+
+    public static double rms(short[] samples) {
+        double sum = 0;
+        for (short sample : samples) sum += (double) sample * sample;
+        return Math.sqrt(sum / Math.max(1, samples.length));
     }
 
     public void send(String command) {

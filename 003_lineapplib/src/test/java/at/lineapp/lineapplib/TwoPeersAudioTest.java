@@ -1,6 +1,5 @@
 package at.lineapp.lineapplib;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -22,15 +21,15 @@ class TwoPeersAudioTest {
             pair(anna, bob);
 
             anna.send("state PTT");
-            assertTone(440, lastSecond(bob));
+            bob.assertHearsTone(440);
 
             anna.send("mic false");
-            assertSilent(bob);
+            bob.assertHearsSilence();
             anna.send("mic true");
-            assertTone(440, lastSecond(bob));
+            bob.assertHearsTone(440);
 
             anna.send("state IDLE");
-            assertSilent(bob);
+            bob.assertHearsSilence();
         }
     }
 
@@ -43,8 +42,8 @@ class TwoPeersAudioTest {
             bob.awaitStatus("REQUESTING_PERMANET", 5000);
             bob.send("state PERMANENT_ESTABLISHED");
 
-            assertTone(440, lastSecond(bob));
-            assertTone(660, lastSecond(anna));
+            bob.assertHearsTone(440);
+            anna.assertHearsTone(660);
         }
     }
 
@@ -53,10 +52,10 @@ class TwoPeersAudioTest {
         try (PeerProcess anna = new PeerProcess("Anna", 440, dir); PeerProcess bob = new PeerProcess("Bob", 0, dir)) {
             pair(anna, bob);
             anna.send("state PTT");
-            double full = rms(lastSecond(bob));
+            double full = PeerProcess.rms(bob.lastSecond());
 
             bob.send("volume 0.2");
-            double low = rms(lastSecond(bob));
+            double low = PeerProcess.rms(bob.lastSecond());
 
             assertTrue(low < full / 4, "volume 0.2 gave " + low + " against " + full);
         }
@@ -75,33 +74,5 @@ class TwoPeersAudioTest {
         anna.send("connect " + bob.port + " " + bob.uuid);
         anna.awaitStatus("PAIRED IDLE IDLE", 15000);
         bob.awaitStatus("PAIRED IDLE IDLE", 15000);
-    }
-
-    /** waits for the playback to settle, then takes the last second it played */
-    private static short[] lastSecond(PeerProcess peer) throws Exception {
-        Thread.sleep(3000);
-        return peer.played(peer.playedBytes() - 96000);
-    }
-
-    private static void assertSilent(PeerProcess peer) throws Exception {
-        Thread.sleep(1500);
-        long from = peer.playedBytes();
-        Thread.sleep(1500);
-        assertTrue(rms(peer.played(from)) < 100, "heard " + rms(peer.played(from)));
-    }
-
-    private static void assertTone(int hz, short[] samples) {
-        assertTrue(rms(samples) > 1000, "too quiet: " + rms(samples));
-        int crossings = 0;
-        for (int i = 1; i < samples.length; i++) {
-            if ((samples[i - 1] < 0) != (samples[i] < 0)) crossings++;
-        }
-        assertEquals(hz, crossings / 2.0 * 48000 / samples.length, hz * 0.05);
-    }
-
-    private static double rms(short[] samples) {
-        double sum = 0;
-        for (short sample : samples) sum += (double) sample * sample;
-        return Math.sqrt(sum / Math.max(1, samples.length));
     }
 }
