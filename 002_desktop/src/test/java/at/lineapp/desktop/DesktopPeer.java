@@ -10,6 +10,7 @@ import at.lineapp.desktop.ui.windows.MainWindow;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -29,6 +30,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.slf4j.LoggerFactory;
 
 /**
  * Test helper: one FLUX desktop instance, past the licence check by the SetupCompletedEvent that tests post,
@@ -110,6 +112,12 @@ public class DesktopPeer {
                 return "PIXEL " + snapshot(canvas).palette.getRGB(snapshot(canvas).getPixel(canvas.getSize().x / 2, canvas.getSize().y / 2));
             case "log":
                 return "LOG " + find(shell, org.eclipse.swt.widgets.List.class, l -> true).getItemCount();
+            case "logged":
+                String text = String.join(" ", Arrays.copyOfRange(cmd, 1, cmd.length));
+                return "LOGGED " + Arrays.stream(find(shell, org.eclipse.swt.widgets.List.class, l -> true).getItems()).anyMatch(i -> i.endsWith(text));
+            case "error":
+                LoggerFactory.getLogger(DesktopPeer.class).error("lost line", new IllegalStateException("no answer"));
+                return "DONE";
             case "texts":
                 List<String> texts = new ArrayList<>();
                 find(shell, Label.class, l -> l.isVisible() && !texts.add(l.getText()));

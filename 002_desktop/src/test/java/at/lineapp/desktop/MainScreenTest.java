@@ -1,5 +1,6 @@
 package at.lineapp.desktop;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import at.lineapp.lineapplib.PeerProcess;
@@ -147,6 +148,7 @@ class MainScreenTest {
     void closingTheWindowEndsThePeerWhoseLineTurnsDisabledAndComesBack() throws Exception {
         bob.send("close");
         assertTrue(bob.endsWithin(10000));
+        assertEquals(0, bob.exitValue());
         anna.await("item Bob", "Disabled", 15000);
 
         bob = start("Bob", 0);
@@ -159,6 +161,8 @@ class MainScreenTest {
         try (PeerProcess server = start("Server", 0, "P2P_SERVER")) {
             server.await("texts", "|Current Connected Users:|2|", 30000);
             assertTrue(!server.ask("log", "LOG").equals("LOG 0"));
+            server.send("error");
+            server.await("logged ERROR - lost line - java.lang.IllegalStateException: no answer", "true", 5000);
         }
     }
 }

@@ -175,6 +175,10 @@ public class PeerProcess implements AutoCloseable {
         return process.waitFor(millis, TimeUnit.MILLISECONDS);
     }
 
+    public int exitValue() {
+        return process.exitValue();
+    }
+
     @Override
     public void close() throws Exception {
         feeding = false;

@@ -7,7 +7,7 @@ public class Resampler {
 
         final int length = input.length;
         for (int i = 0; i < length; i++) {
-            input[i] = (short) (inData[i * 2] << 8 | inData[i * 2 + 1] & 0xFF);
+            input[i] = (short) (inData[i * 2 + 1] << 8 | inData[i * 2] & 0xFF);
         }
 
         LinearInterpolation resampler = new LinearInterpolation();

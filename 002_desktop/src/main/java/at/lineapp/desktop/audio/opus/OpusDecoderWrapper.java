@@ -1,5 +1,7 @@
 package at.lineapp.desktop.audio.opus;
 
+import at.lineapp.desktop.audio.DesktopAudioConfig;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -9,7 +11,7 @@ public class OpusDecoderWrapper {
     private static final Logger log = LoggerFactory.getLogger(OpusDecoderWrapper.class);
 
     static {
-        System.load(System.getProperty("java.library.path") + "LineappOpus.dylib");
+        System.load(new DesktopAudioConfig().path());
     }
 
     private State state = State.NONE;

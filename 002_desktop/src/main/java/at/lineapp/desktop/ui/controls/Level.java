@@ -58,10 +58,10 @@ public class Level extends Widget<Composite> {
 							e.gc.setBackground(colorWarningNorm);
 						else
 							e.gc.setBackground(colorBelow);
-						e.gc.fillRectangle(0, levelHeight * i, levelHeight, levelWidth);
+						e.gc.fillRectangle(0, levelHeight * i, levelWidth, levelHeight);
 					} else {
 						e.gc.setBackground(colorAbove);
-						e.gc.fillRectangle(0, levelHeight * i, levelHeight, levelWidth);
+						e.gc.fillRectangle(0, levelHeight * i, levelWidth, levelHeight);
 					}
 				}
 			}
@@ -89,6 +89,7 @@ public class Level extends Widget<Composite> {
 		ThreadUtils.runOnUiAsync(new Runnable() {
 			@Override
 			public void run() {
+				if (ctrl.isDisposed()) return;
 				int val = convertLevel(event.get());
 				if (current != val) {
 					current = val;

@@ -9,6 +9,11 @@ public class SettingsItemSwitch extends SettingsItem<Boolean> {
 
 	public SettingsItemSwitch(SettingsGroup grp, String id, String title, boolean isChecked) {
         this(grp, id, title);
+        String val = Settings.instance().get(id);
+        if(!isChecked && (val == null || val.isEmpty())) {
+            value = false;
+            btn.off();
+        }
 	}
 
     public SettingsItemSwitch(SettingsGroup grp, String id, String title) {

@@ -40,7 +40,7 @@ public class MainWindow extends Window {
     @Override
     public void onExit() {
         Service.instance().interrupt();
-        System.exit(1);
+        System.exit(0);
     }
 
     @Subscribe

@@ -356,6 +356,6 @@ public class ListLogger implements Logger {
 
     private String format(String format, Object... arguments) {
         FormattingTuple ft = MessageFormatter.arrayFormat(format, arguments);
-        return ft.getMessage();
+        return ft.getThrowable() == null ? ft.getMessage() : ft.getMessage() + " - " + ft.getThrowable();
     }
 }
