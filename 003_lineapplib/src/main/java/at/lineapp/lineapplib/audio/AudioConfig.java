@@ -2,6 +2,8 @@ package at.lineapp.lineapplib.audio;
 
 import at.lineapp.lineapplib.utils.os.OS;
 
+import java.io.File;
+
 public class AudioConfig {
     
 	public static String libName = "LineappOpus";
@@ -36,6 +38,12 @@ public class AudioConfig {
 		} else if(OS.isWindows()) {
 			sep = "\\";
 			ext = ".dll";
+		}
+		for (String dir : base.split(File.pathSeparator)) {
+			if (new File(dir, libName + ext).isFile()) {
+				base = dir;
+				break;
+			}
 		}
 		if(!base.endsWith(sep)) {
 			base += sep;

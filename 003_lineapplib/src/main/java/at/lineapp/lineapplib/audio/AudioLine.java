@@ -65,7 +65,7 @@ public class AudioLine {
 		}
 
 		for (AudioVolumeChangedListener listener : volumeListeners) {
-			listener.onVolumeChanged(volume);
+			listener.onVolumeChanged(this.volume);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class AudioReceiver extends Thread implements ILineappAudioReceiver {
 							if (numSamples <= 0 || jitterBuffer.getSize() > config.jitterSize() && packet.marker) {
 								continue;
 							}
-							decoded = new byte[numSamples << 1];
+							decoded = new byte[numSamples * config.channels() << 1];
 							wrapper.decode(packet.payload, decoded, numSamples, 0);
 						} catch (TimeoutException e) {
 							continue;
@@ -80,7 +80,7 @@ public class AudioReceiver extends Thread implements ILineappAudioReceiver {
 		t.start();
 		try {
 			byte[] buf = new byte[this.socket.getReceiveBufferSize()];
-			while(!this.isInterrupted()) {
+			while(!closed && !this.isInterrupted()) {
 				DatagramPacket dp = new DatagramPacket(buf, buf.length);
 				try {
 					this.socket.receive(dp);
@@ -152,7 +152,7 @@ public class AudioReceiver extends Thread implements ILineappAudioReceiver {
 	}
 	
 	private DatagramSocket socket;
-	private boolean closed = false;
+	private volatile boolean closed = false;
 	private Integer streamId;
 	private Integer lastTimestamp;
 

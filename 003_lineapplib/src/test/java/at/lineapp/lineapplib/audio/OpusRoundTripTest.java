@@ -3,6 +3,8 @@ package at.lineapp.lineapplib.audio;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+
 import org.junit.jupiter.api.Test;
 
 /** Encodes a 440 Hz sine through the native Opus library and decodes it again. */
@@ -58,5 +60,17 @@ class OpusRoundTripTest {
 
 		sender.destroy();
 		receiver.destroy();
+	}
+
+	@Test
+	void libraryIsLoadedFromTheFolderOfTheLibraryPathThatHoldsIt() {
+		String path = System.getProperty("java.library.path");
+		System.setProperty("java.library.path", "/nonexistent" + File.pathSeparator + path);
+		try {
+			AudioConfig config = new AudioConfig(new AudioFormat(48000, 16, 1), AudioConfig.Mode.STREAM);
+			new AudioSenderWrapper(config.path()).create(config.frequency(), config.channels(), config.mode());
+		} finally {
+			System.setProperty("java.library.path", path);
+		}
 	}
 }

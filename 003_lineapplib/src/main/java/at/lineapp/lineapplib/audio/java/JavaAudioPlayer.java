@@ -37,7 +37,7 @@ public class JavaAudioPlayer extends AudioPlayer {
 
     @Override
     public void play(byte[] bytes) {
-        if(line.available()>bufferSize) {
+        if(line != null && line.available()>bufferSize) {
             line.write(bytes, 0, bytes.length);
         }
     }
@@ -51,6 +51,7 @@ public class JavaAudioPlayer extends AudioPlayer {
 
     @Override
     public void flush() {
-        line.flush();
+        if(line != null)
+            line.flush();
     }
 }

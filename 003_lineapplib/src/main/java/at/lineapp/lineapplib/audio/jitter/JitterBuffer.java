@@ -51,7 +51,8 @@ public class JitterBuffer<T> implements IJitterBuffer<T> {
 				return;
 			}
 		}
-		items.put(seqNr, obj);
+		if(items.put(seqNr, obj) != null)
+			return;
 		if(size.incrementAndGet() >= signalThreshold)
 		{
 			lock.lock();
@@ -108,9 +109,9 @@ public class JitterBuffer<T> implements IJitterBuffer<T> {
 				{
 					try
 					{
-						size.decrementAndGet();
 						expected = items.firstKey();
 						value = items.remove(expected);
+						size.decrementAndGet();
 					} catch (NoSuchElementException ignored)
 					{
 

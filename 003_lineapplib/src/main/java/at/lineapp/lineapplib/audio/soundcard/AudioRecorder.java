@@ -158,9 +158,13 @@ public abstract class AudioRecorder {
     }
 
     public void start() {
+        if (recordThread.getState() == Thread.State.TERMINATED)
+            recordThread = new RecordThread(getBufferSize());
         if (!recordThread.isAlive())
             recordThread.start();
 
+        if (levelThread.getState() == Thread.State.TERMINATED)
+            levelThread = new LevelThread(100);
         if (!levelThread.isAlive())
             levelThread.start();
     }
