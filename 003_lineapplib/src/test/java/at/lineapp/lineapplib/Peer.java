@@ -65,6 +65,14 @@ public class Peer {
                     System.out.println(client == null ? "STATUS none" : "STATUS " + client.getState() + " " + client.getLocaleState()
                             + " " + client.getRemoteState() + " " + client.isDisabled() + " " + client.getName());
                     break;
+                case "stop":
+                    manager.stop();
+                    System.out.println("STOPPED " + manager.isRunning());
+                    break;
+                case "start":
+                    manager.start();
+                    System.out.println("STARTED " + manager.isRunning());
+                    break;
                 case "level":
                     System.out.println("LEVEL " + level);
                     break;

@@ -1,5 +1,7 @@
 package at.lineapp.lineapplib;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -33,6 +35,22 @@ class TwoPeersTest {
 
             anna.close();
             bob.awaitStatus("true", 15000);
+        }
+    }
+
+    @Test
+    void aStoppedManagerIsLostToItsPeerAndPairsAgainWhenStarted() throws Exception {
+        try (PeerProcess anna = new PeerProcess("Anna", 0, dir); PeerProcess bob = new PeerProcess("Bob", 0, dir)) {
+            anna.send("connect " + bob.port + " " + bob.uuid);
+            bob.awaitStatus("PAIRED IDLE IDLE false Anna", 15000);
+
+            assertEquals("STOPPED false", anna.ask("stop", "STOPPED"));
+            bob.awaitStatus("true", 15000);
+
+            assertEquals("STARTED true", anna.ask("start", "STARTED"));
+            anna.send("connect " + bob.port + " " + bob.uuid);
+            anna.awaitStatus("PAIRED IDLE IDLE false Bob", 15000);
+            bob.awaitStatus("PAIRED IDLE IDLE false Anna", 15000);
         }
     }
 }

@@ -162,5 +162,8 @@ public class ClientManager implements IService {
         for(Client c : pendingClients.values()){
             c.close();
         }
+        // closed clients don't start again: a new start makes new ones
+        activeClients.clear();
+        pendingClients.clear();
     }
 }

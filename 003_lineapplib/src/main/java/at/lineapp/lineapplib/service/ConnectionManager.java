@@ -85,8 +85,10 @@ public class ConnectionManager {
     }
 
     public void stop() {
+        if (!started) return;
 
         started = false;
+        running = false;
 
         if (networkManager != null) {
             networkManager.stop();

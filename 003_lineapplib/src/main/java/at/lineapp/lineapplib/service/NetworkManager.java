@@ -62,5 +62,10 @@ public class NetworkManager implements IService {
     }
 
     @Override
-    public void stop() { networkHandler.interrupt(); }
+    public void stop() {
+        networkHandler.interrupt();
+        discoveryManager.stop();
+        ServiceBus.instance().unregister(this);
+        ClientBus.instance().unregister(this);
+    }
 }

@@ -3,6 +3,7 @@ package at.lineapp.lineapplib.client.messages;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.slf4j.Logger;
@@ -36,7 +37,7 @@ public class ActionMessageFactory {
 			return msg;
 		}
 		
-		msg = getHelloMessage(new String(jsonBytes));
+		msg = getHelloMessage(new String(jsonBytes, StandardCharsets.UTF_8));
 		
 		return msg;
 	}

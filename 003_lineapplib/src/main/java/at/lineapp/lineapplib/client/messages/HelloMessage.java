@@ -5,6 +5,7 @@ import at.lineapp.lineapplib.utils.text.Base64;
 
 import com.google.gson.annotations.Expose;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -76,8 +77,8 @@ public class HelloMessage extends ActionMessage{
 		toBeChecksumed +=("type"+type);
 		toBeChecksumed +=("voiceport" + voicePort);
 		
-		toBeChecksumed = toBeChecksumed.toLowerCase(Locale.getDefault());
-		checksum = NetworkUtils.getAdler32Checksum(toBeChecksumed.getBytes());
+		toBeChecksumed = toBeChecksumed.toLowerCase(Locale.ROOT);
+		checksum = NetworkUtils.getAdler32Checksum(toBeChecksumed.getBytes(StandardCharsets.UTF_8));
 		return checksum;
 	}
 	

@@ -134,7 +134,7 @@ public abstract class StateMachine {
 
     private boolean setupDone = false;
     private void updateLocalNetworkState(NetworkState.State state, boolean runMachine, int metadata){
-        if(localNetworkState.getState().equals(state))
+        if(localNetworkState.getState().equals(state) && localNetworkState.getMetadata() == metadata)
             return;
 
 
@@ -144,7 +144,8 @@ public abstract class StateMachine {
 
         onPersist();
 
-        savedNetworkState = localNetworkState;
+        savedNetworkState = new NetworkState(state);
+        savedNetworkState.setMetadata(metadata);
 
         // states beyond AVAILABLE count as user action
         if(localNetworkState.getState().getValue() > NetworkState.State.AVAILABLE.getValue()) {

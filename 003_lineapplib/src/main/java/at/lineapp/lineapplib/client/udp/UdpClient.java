@@ -46,7 +46,7 @@ public class UdpClient extends Client {
     private Bus bus;
     private int incomingTimeout = 4000; // 4 seconds
     private HelloMessage ownHelloMessage = null;
-    private boolean helloChecksumValid = false;
+    private volatile boolean helloChecksumValid = false;
     private InetSocketAddress remoteAddress;
 
 
@@ -69,6 +69,7 @@ public class UdpClient extends Client {
     @Override
     public void start() {
         LOG.debug("starting client..");
+        prepareHelloMessage();
 
         /** Outgoing means we send our State */
         this.senderThread = new SenderThread();
@@ -79,7 +80,6 @@ public class UdpClient extends Client {
                 this, this.packetHandler, incomingTimeout);
         this.incomingHandler.start();
 
-        prepareHelloMessage();
         accept();
     }
 
@@ -103,6 +103,13 @@ public class UdpClient extends Client {
     public void close() {
         LOG.debug("closing client");
         disableClient();
+        if(this.senderThread != null) {
+            this.senderThread.interrupt();
+            ServiceBus.instance().unregister(this.senderThread);
+        }
+        if(this.incomingHandler != null) {
+            this.incomingHandler.interrupt();
+        }
     }
 
     @Override
@@ -364,7 +371,9 @@ public class UdpClient extends Client {
                     }
 
                     Thread.sleep(1000/this.client.stateMachine.getSendingPacketRate());
-                } catch (InterruptedException | IOException e) {
+                } catch (InterruptedException e) {
+                    break;
+                } catch (IOException e) {
                 }
             }
         }

@@ -22,6 +22,8 @@ public abstract class MulticastReceiver implements IDiscoveryManager.IDiscoveryR
 
     @Override
     public void start() {
+        if(thread.getState() == Thread.State.TERMINATED)
+            thread = new ReceiverThread();
         if(!thread.isAlive())
             thread.start();
     }

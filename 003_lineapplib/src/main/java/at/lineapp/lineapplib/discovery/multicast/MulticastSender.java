@@ -22,6 +22,8 @@ public abstract class MulticastSender implements IDiscoveryManager.IDiscoverySen
 
     @Override
     public void start() {
+        if(thread.getState() == Thread.State.TERMINATED)
+            thread = new SenderThread();
         if(!thread.isAlive())
             thread.start();
     }
@@ -63,6 +65,9 @@ public abstract class MulticastSender implements IDiscoveryManager.IDiscoverySen
                 }
 
             } catch (Exception e) {
+            } finally {
+                if (socket != null)
+                    socket.close();
             }
         }
     }

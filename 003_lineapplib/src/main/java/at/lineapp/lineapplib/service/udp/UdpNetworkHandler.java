@@ -133,10 +133,10 @@ public class UdpNetworkHandler extends NetworkHandler {
 				synchronized (connectLock) {
 						Client client = manager.getClientManager().getClient(discovered.getUuid());
 						if (client == null){
-							DatagramSocket socket = new DatagramSocket(0);
 							InetSocketAddress socketAddress = new InetSocketAddress(
 									InetAddress.getByName(discovered.getHost()),
 									discovered.getPort());
+							DatagramSocket socket = new DatagramSocket(0);
 							client = new UdpClient(socket, manager, discovered.getUuid(), socketAddress);
 							manager.getClientManager().addClient(client);
 							client.start();

@@ -13,6 +13,7 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import org.slf4j.Logger;
@@ -79,7 +80,7 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			payload = json.getBytes();
+			payload = json.getBytes(StandardCharsets.UTF_8);
 			// get adler checksum
 			adler = NetworkUtils.getAdler32Checksum(payload);
 			

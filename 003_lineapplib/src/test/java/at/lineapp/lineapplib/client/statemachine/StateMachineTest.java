@@ -102,6 +102,15 @@ class StateMachineTest {
     }
 
     @Test
+    void bothRequestingPermanentWithAListenOnlyRemoteSendsListenOnlyBack() {
+        Machine machine = paired(false);
+        machine.setLocalClientState(ClientState.REQUESTING_PERMANET);
+        machine.setRemoteNetworkState(NetworkState.State.ADDPERMA, 1);
+        assertEquals(ClientState.PERMANENT_ESTABLISHED, machine.getLocalClientState());
+        assertEquals(1, machine.getMessage().getMetaData());
+    }
+
+    @Test
     void disabledLineIsInactiveUntilEnabledAgain() {
         Machine machine = paired(false);
         machine.setDisabled(true);
