@@ -5,6 +5,7 @@ import at.lineapp.desktop.audio.behaviours.DesktopAudioControlBehaviour;
 import at.lineapp.desktop.client.DesktopClientDAO;
 import at.lineapp.desktop.client.DesktopConnectionBehaviour;
 import at.lineapp.desktop.config.Settings;
+import at.lineapp.desktop.ui.Defines;
 import at.lineapp.lineapplib.audio.java.JavaMediaPlayer;
 import at.lineapp.lineapplib.bus.ServiceBus;
 import at.lineapp.lineapplib.client.PersonalInfo;
@@ -41,7 +42,7 @@ public class Service extends at.lineapp.lineapplib.service.Service {
                 .audioConfig(audioConfig)
                 .mediaPlayer(new JavaMediaPlayer(audioConfig, new DesktopAudioControlBehaviour()))
                 .networkHealthBehaviour(new DesktopNetworkHealthBehaviour())
-                .version("1.0.0")
+                .version(Defines.appVersion)
                 .build();
 
         return connectionManager;

@@ -19,8 +19,8 @@ public class AudioFormat {
 		this.sampleRate = sampleRate;
 		this.bitsPerSample = bitsPerSample;
 		this.channels = channels;
-		this.framesize = 20;
-		this.jitterSize = 20;
+		this.framesize = framesize;
+		this.jitterSize = jitterSize;
 	}
 
 	/**

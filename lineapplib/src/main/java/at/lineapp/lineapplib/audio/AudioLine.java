@@ -60,7 +60,7 @@ public class AudioLine {
 	}
 
 	public void setVolume(float volume) {
-		if (volume <= 2.0f && volume >= 0.0f) {
+		if (volume <= MAX_VOLUME && volume >= 0.0f) {
 			this.volume = volume;
 		}
 

@@ -7,6 +7,7 @@ import at.lineapp.desktop.bus.DesktopBus;
 import at.lineapp.desktop.config.Settings;
 import at.lineapp.desktop.events.SetupCompletedEvent;
 import at.lineapp.desktop.service.Service;
+import at.lineapp.desktop.ui.Defines;
 import at.lineapp.desktop.ui.images.Images;
 import at.lineapp.desktop.ui.views.ContentView;
 import at.lineapp.desktop.ui.views.ShortcutsView;
@@ -21,14 +22,14 @@ public class MainWindow extends Window {
     private Grid root;
 
     public MainWindow() {
-        super("FLUX 1.0.0");
+        super(Defines.mainTitle);
     }
 
     @Override
     public void onInit() {
-        setTitle("FLUX 1.0.0");
+        setTitle(Defines.mainTitle);
         setAppImage(OS.isMac() ? Images.instance().logo_big() : Images.instance().logo_small());
-        setSize(1040, 700);
+        setSize(Defines.mainWidth, Defines.mainHeight);
         centerOnScreen();
 
         DesktopBus.instance().register(this);

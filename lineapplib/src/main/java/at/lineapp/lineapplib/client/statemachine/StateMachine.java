@@ -3,6 +3,7 @@ package at.lineapp.lineapplib.client.statemachine;
 import at.lineapp.lineapplib.audio.behaviours.AudioControlBehaviour;
 import at.lineapp.lineapplib.client.RessurectionClient;
 import at.lineapp.lineapplib.client.messages.ActionMessage;
+import at.lineapp.lineapplib.client.messages.AddPermaMessage;
 import at.lineapp.lineapplib.service.health.NetworkHealth;
 import at.lineapp.lineapplib.service.health.NetworkHealthBehaviour;
 
@@ -229,7 +230,7 @@ public abstract class StateMachine {
                 if(remoteNetworkState.getState() == NetworkState.State.ADDPERMA){
                     metaData = remoteNetworkState.getMessage().getMetaData();
                 }
-                if(metaData == 1) {
+                if(metaData == AddPermaMessage.LISTEN_ONLY) {
                     if (remoteNetworkState.getState() == NetworkState.State.ADDPERMA && localNetworkState.getState() == NetworkState.State.ACTIVE) {
                         if(audioControl.enableSendingAudio())
                             enableAudio();
@@ -239,7 +240,7 @@ public abstract class StateMachine {
                     if (updateNetworkStates) {
                         int md = 0;
                         if(localNetworkState.getState() == NetworkState.State.ADDPERMA)
-                            md = 1;
+                            md = AddPermaMessage.LISTEN_ONLY;
 
                         updateLocalNetworkState(NetworkState.State.ADDPERMA, false, md);
                     }
@@ -474,7 +475,7 @@ public abstract class StateMachine {
                     setConnectionState(ConnectionState.PAIRED);
                     if(isAutoPermanentAllowed()){
                         // a remote metadata of 1 keeps the local side idle and marks the remote as requesting
-                        if(remoteNetworkState.getState() == NetworkState.State.ADDPERMA && remoteNetworkState.getMessage().getMetaData() == 1) {
+                        if(remoteNetworkState.getState() == NetworkState.State.ADDPERMA && remoteNetworkState.getMessage().getMetaData() == AddPermaMessage.LISTEN_ONLY) {
                             setLocalClientState(ClientState.IDLE);
                             updateRemoteClientState(ClientState.REQUESTING_PERMANET);
 

@@ -6,6 +6,7 @@ import at.lineapp.lineapplib.bus.ClientBus;
 import at.lineapp.lineapplib.bus.ServiceBus;
 import at.lineapp.lineapplib.client.Client;
 import at.lineapp.lineapplib.client.messages.ActionMessage;
+import at.lineapp.lineapplib.client.messages.AddPermaMessage;
 import at.lineapp.lineapplib.client.messages.HelloMessage;
 import at.lineapp.lineapplib.client.statemachine.ClientState;
 import at.lineapp.lineapplib.client.statemachine.ConnectionState;
@@ -247,7 +248,7 @@ public class UdpClient extends Client {
     private void updateChecksum() {
         byte[] data = this.packetHandler.buildPayload(this.ownHelloMessage, null);
         ByteBuffer buffer = ByteBuffer.wrap(data);
-        buffer.position(5);
+        buffer.position(UdpPacketHandler.payloadHeaderByteSize);
         this.ownHelloMessage.thisPackageChecksum = NetworkUtils.getUInt32((buffer.getInt()));
     }
 
@@ -277,12 +278,12 @@ public class UdpClient extends Client {
             if(getRemoteClientState() == ClientState.REQUESTING_PERMANET
                     || getRemoteClientState() == ClientState.PERMANENT_ESTABLISHED) {
                 /** get remote listen_only */
-                boolean remoteListenOnly = (remoteNetworkState.getMessage().getMetaData() == 1);
+                boolean remoteListenOnly = (remoteNetworkState.getMessage().getMetaData() == AddPermaMessage.LISTEN_ONLY);
                 client.setRemoteListenOnly(remoteListenOnly);
             }
 
             if(getLocalClientState() == ClientState.PERMANENT_ESTABLISHED) {
-                boolean locallistenOnly = (localNetworkState.getMessage().getMetaData() == 1);
+                boolean locallistenOnly = (localNetworkState.getMessage().getMetaData() == AddPermaMessage.LISTEN_ONLY);
                 client.setLocaleListenOnly(locallistenOnly);
             }
 

@@ -67,29 +67,29 @@ public class UdpIncomingHandler extends Thread {
                     this.client.enableClient();
 
                     switch(message.getAction()) {
-                        case 0:
+                        case ActionMessage.hello:
                             HelloMessage hello = (HelloMessage) message;
                             this.client.handleHelloMessage(hello);
                             break;
-                        case 120:
+                        case ActionMessage.available:
                             this.client.setRemoteNetworkState(NetworkState.State.AVAILABLE, message.getMetaData());
                             break;
-                        case 160:
+                        case ActionMessage.ptt:
                             this.client.setRemoteNetworkState(NetworkState.State.PTT, message.getMetaData());
                             break;
-                        case 150:
+                        case ActionMessage.active:
                             this.client.setRemoteNetworkState(NetworkState.State.ACTIVE, message.getMetaData());
                             break;
-                        case 130:
+                        case ActionMessage.addAuth:
                             this.client.setRemoteNetworkState(NetworkState.State.ADDAUTH, message.getMetaData());
                             break;
-                        case 140:
+                        case ActionMessage.denyAuth:
                             this.client.setRemoteNetworkState(NetworkState.State.DENYAUTH, message.getMetaData());
                             break;
-                        case 170:
+                        case ActionMessage.addPerma:
                             this.client.setRemoteNetworkState(NetworkState.State.ADDPERMA, message.getMetaData());
                             break;
-                        case 180:
+                        case ActionMessage.denyPerma:
                             this.client.setRemoteNetworkState(NetworkState.State.DENYPERMA, message.getMetaData());
                             break;
                     } // end switch

@@ -72,7 +72,7 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 		Long adler = null;
 		int payloadLength = 0;
 		byte[] payload = null;
-	 	if (message.getAction() == 0) {
+	 	if (message.getAction() == ActionMessage.hello) {
 			String json = message.toJson();
 			
 			try {
@@ -95,7 +95,7 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 		buff.put(NetworkUtils.getUnsignedInt(metadata == null ? 1 : metadata.thisPackageChecksum));
 		
 		buff.put((byte) message.getAction());
-		if(message.getAction() != 0)
+		if(message.getAction() != ActionMessage.hello)
 			buff.put((byte) message.getMetaData());
 		// 4 byte payload checksum (adler 32)
 		if (adler != null) buff.put(NetworkUtils.getUnsignedInt(adler));
@@ -205,7 +205,7 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 			int type = NetworkUtils.getUInt8(buff.get());
 			// get payload here
 			ActionMessage msg;
-			if (type == 0){
+			if (type == ActionMessage.hello){
 				long helloChecksum = NetworkUtils.getUInt32(buff.getInt());
 				// json message
 				bites = new byte[bites.length - buff.position()];

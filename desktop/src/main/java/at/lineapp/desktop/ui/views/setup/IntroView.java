@@ -5,6 +5,7 @@ import at.int32.sweaty.ui.Grid;
 import at.int32.sweaty.ui.View;
 import at.int32.sweaty.ui.controls.Label;
 import at.lineapp.desktop.ui.Colors;
+import at.lineapp.desktop.ui.Defines;
 import at.lineapp.desktop.ui.images.Images;
 
 public class IntroView extends View {
@@ -18,7 +19,7 @@ public class IntroView extends View {
 		Grid root = new Grid(this, false);
 
 		new Label(new Grid(root).marginTop(175)).image(Images.instance().logo_slogan()).center();
-		new Label(new Grid(root).marginTop(10)).text("1.0.0")
+		new Label(new Grid(root).marginTop(10)).text(Defines.appVersion)
 			   .size(18).foreground(Colors.LighterGray).center();
 	}
 }
