@@ -35,7 +35,7 @@ public class Service extends at.lineapp.lineapplib.service.Service {
         PersonalInfo personalInfo = getPersonalInfo();
         DesktopAudioConfig audioConfig = new DesktopAudioConfig();
 
-        ConnectionManager connectionManager = new ConnectionManager.Builder()
+        return new ConnectionManager.Builder()
                 .personalInfo(personalInfo)
                 .clientDao(new DesktopClientDAO())
                 .connectionBehaviour(new DesktopConnectionBehaviour())
@@ -44,8 +44,6 @@ public class Service extends at.lineapp.lineapplib.service.Service {
                 .networkHealthBehaviour(new DesktopNetworkHealthBehaviour())
                 .version(Defines.appVersion)
                 .build();
-
-        return connectionManager;
     }
 
     @Subscribe
@@ -54,7 +52,7 @@ public class Service extends at.lineapp.lineapplib.service.Service {
     }
 
     private static PersonalInfo getPersonalInfo() {
-        PersonalInfo personalInfo = new PersonalInfo(
+        return new PersonalInfo(
                 Settings.instance().get("name"),
                 Settings.instance().get("role"),
                 UUID.fromString(Settings.instance().get("id")),
@@ -64,7 +62,6 @@ public class Service extends at.lineapp.lineapplib.service.Service {
                 "desktop",
                 "desktop"
         );
-        return personalInfo;
     }
 
 }

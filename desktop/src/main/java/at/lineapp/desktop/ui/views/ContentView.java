@@ -50,7 +50,7 @@ public class ContentView extends View {
      */
     @Subscribe
     public void onSettingsViewOpened(SettingsViewOpenedEvent event) {
-        if ((Boolean) event.get()) {
+        if (event.get()) {
             root.columns(2, false).update();
 
             settingsGrid = new Grid(root, true, false).width(293);

@@ -46,7 +46,7 @@ public class MainWindow extends Window {
 
     @Subscribe
     public void onSetupCompleted(SetupCompletedEvent event) {
-        setupCompleted = (Boolean) event.get();
+        setupCompleted = event.get();
         loadViews();
     }
 

@@ -40,8 +40,7 @@ public class JavaAudioRecorder extends AudioRecorder {
     @Override
     public int readCallback(byte[] buffer, float[] samples) {
         if(line.available()>buffer.length) {
-            int read = 0;
-            read = line.read(buffer, 0, buffer.length);
+            int read = line.read(buffer, 0, buffer.length);
             if (read == buffer.length)
                 put(buffer.length, buffer);
             return read;

@@ -249,7 +249,7 @@ public class UdpClient extends Client {
         byte[] data = this.packetHandler.buildPayload(this.ownHelloMessage, null);
         ByteBuffer buffer = ByteBuffer.wrap(data);
         buffer.position(UdpPacketHandler.payloadHeaderByteSize);
-        this.ownHelloMessage.thisPackageChecksum = NetworkUtils.getUInt32((buffer.getInt()));
+        this.ownHelloMessage.thisPackageChecksum = NetworkUtils.getUInt32(buffer.getInt());
     }
 
     @Subscribe

@@ -2,7 +2,6 @@ package at.lineapp.lineapplib.service.udp;
 
 import at.lineapp.lineapplib.client.Client;
 import at.lineapp.lineapplib.client.RessurectionClient;
-import at.lineapp.lineapplib.client.messages.ActionMessage;
 import at.lineapp.lineapplib.client.messages.HelloMessage;
 import at.lineapp.lineapplib.client.udp.UdpClient;
 import at.lineapp.lineapplib.discovery.DiscoveredClient;
@@ -88,13 +87,12 @@ public class UdpNetworkHandler extends NetworkHandler {
 			byte[] buffer = new byte[socket.getReceiveBufferSize()];
 			DatagramPacket packet = null;
 			HelloMessage helloMessage;
-			ActionMessage message;
 			while(!isInterrupted()){
 				packet = new DatagramPacket(buffer, buffer.length);
 				try {
 					socket.receive(packet);
 					
-					helloMessage = (HelloMessage) (message = packetHandler.parsePacket(packet.getData(), packet.getLength()));
+					helloMessage = (HelloMessage) packetHandler.parsePacket(packet.getData(), packet.getLength());
 					if (helloMessage != null){
 						executor.execute(new HelloHandler(helloMessage, packet.getAddress()));
 						packetHandler.resetAck(); // reset ack

@@ -145,7 +145,7 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 		// ack
 		buff.put(NetworkUtils.getUnsignedShort(ackNumber));
 		// ack bitmask
-		buff.putLong((long) 1);
+		buff.putLong(1L);
 		
 		// payload
 		buff.put(payload);
@@ -214,12 +214,12 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 				
 				((HelloMessage) msg).thisPackageChecksum = helloChecksum;
 				
-				message = (HelloMessage) msg;
+				message = msg;
 			}else{
 				// action message
 				// build message
 				msg = ActionMessageFactory.getStateMessage(type, buff.get());
-				message = (ActionMessage) msg;
+				message = msg;
 			}
 			if (message != null){
 				message.setChecksum(adler);

@@ -14,7 +14,6 @@ import at.int32.sweaty.ui.controls.events.ClickBehaviour;
 import at.lineapp.desktop.ui.Colors;
 import at.lineapp.desktop.ui.Line;
 import at.lineapp.desktop.ui.utils.ClientUiHandler;
-import at.lineapp.lineapplib.client.Client;
 import at.lineapp.lineapplib.events.ClientStateChangedEvent;
 
 import com.squareup.otto.Bus;
@@ -92,9 +91,9 @@ public class LineGridItem extends View {
 		Display.getDefault().syncExec(new Runnable() {
 			@Override
 			public void run() {
-				root.background(ClientUiHandler.getBackgroundColor((Client) state.get()));
-				avatar.overlay(ClientUiHandler.getIndicator((Client) state.get()));
-			};
+				root.background(ClientUiHandler.getBackgroundColor(state.get()));
+				avatar.overlay(ClientUiHandler.getIndicator(state.get()));
+			}
 		});
 	}
 

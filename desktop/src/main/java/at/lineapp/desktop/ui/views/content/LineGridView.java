@@ -59,12 +59,11 @@ public class LineGridView extends View {
 
 		this.grid.columns(columns).update();
 		this.list.update();
-	};
+	}
 
 	@Subscribe
 	public void onConnectionStateChanged(ConnectionStateChangedEvent state) {
-		@SuppressWarnings("unchecked")
-		final Client client = (Client)state.get();
+		final Client client = state.get();
 		
 		Display.getDefault().asyncExec(new Runnable() {
 

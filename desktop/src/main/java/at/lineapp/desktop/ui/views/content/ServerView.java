@@ -57,8 +57,7 @@ public class ServerView extends View {
 	@Subscribe
 	public void onConnectionStateChanged(ConnectionStateChangedEvent state) {
 		try {
-			@SuppressWarnings("unchecked")
-			Client client = (Client)state.get();
+			Client client = state.get();
 			if (client == null) return;
 			
 			if (client.isPairedAndActive()) {
@@ -67,7 +66,7 @@ public class ServerView extends View {
 					this.listening.add(client.getUUID());
 				} else {
 					this.listening.remove(client.getUUID());
-				};
+				}
 			} else {
 				this.listening.remove(client.getUUID());
 				this.connected.remove(client.getUUID());
