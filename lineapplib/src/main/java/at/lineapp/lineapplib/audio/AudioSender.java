@@ -31,30 +31,30 @@ public class AudioSender {
 		}
 	}
 	
-	public void connect(InetSocketAddress adress) {
+	public void connect(InetSocketAddress address) {
 		Session sess;
-		if(peers.containsKey(adress)) return;
-		if(idlePeers.containsKey(adress)) {
-			sess = idlePeers.remove(adress);
+		if(peers.containsKey(address)) return;
+		if(idlePeers.containsKey(address)) {
+			sess = idlePeers.remove(address);
 			sess.streamId++;
 			sess.sequence = 64534;
-			peers.put(adress, sess);
+			peers.put(address, sess);
 		} else {
 			sess = new Session();
 			sess.streamId = (int)(Math.random() * Integer.MAX_VALUE);
-			peers.put(adress, sess);
+			peers.put(address, sess);
 		}
 	}
 	
-	public boolean disconnect(InetSocketAddress adress) {
-		Session sess = peers.remove(adress);
+	public boolean disconnect(InetSocketAddress address) {
+		Session sess = peers.remove(address);
 		if(sess != null) {
-			idlePeers.put(adress, sess);
+			idlePeers.put(address, sess);
 		}
 		return (peers.size() <= 0);
 	}
 
-	public synchronized boolean send(int sampleRate, byte[] data) {
+	public synchronized boolean send(int size, byte[] data) {
 		if(peers.isEmpty()) return true;
 		
 		if(sendingEnabled) {

@@ -95,11 +95,12 @@ public abstract class AudioRecorder {
     }
 
     final class LevelThread extends Thread {
-        private int interval = 100;
+        private int interval;
         private AudioRecorder recorder;
 
         public LevelThread(int interval) {
             super();
+            this.interval = interval;
             recorder = AudioRecorder.this;
         }
 

@@ -129,8 +129,8 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 		// 4b checksum, 1b type
 		byte[] payload = buildPayload(message, metadata);
 		// 4 byte adler, rest is payload
-		byte[] bites = new byte[udpHeaderByteSize + (payload == null ? 0 : payload.length)];
-		ByteBuffer buff = ByteBuffer.wrap(bites);
+		byte[] bytes = new byte[udpHeaderByteSize + (payload == null ? 0 : payload.length)];
+		ByteBuffer buff = ByteBuffer.wrap(bytes);
 		buff.position(4);
 	
 		//PACKETHEADER:
@@ -152,15 +152,15 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 		
 		buff.position(0);
 		// put checksum
-		buff.put(NetworkUtils.getUnsignedInt(NetworkUtils.getAdler32Checksum(bites, 4, bites.length-4)));
-		return new DatagramPacket(bites, bites.length);
+		buff.put(NetworkUtils.getUnsignedInt(NetworkUtils.getAdler32Checksum(bytes, 4, bytes.length-4)));
+		return new DatagramPacket(bytes, bytes.length);
 	}
 	
 	@Override
 	public ActionMessage parsePacket(final byte[] data, final int length) {
 		ActionMessage message = null;
 		if(data == null || length < udpHeaderByteSize + 4 + 1) return message;
-		byte[] bites;
+		byte[] bytes;
 		try {
 			// overall
 			ByteBuffer buff = ByteBuffer.wrap(data);
@@ -181,8 +181,8 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 			if (ackNumber == 0){
 				ackNumber = seqNum;
 			}else if (ackNumber != seqNum){
-				boolean newOlder = (seqNum > ackNumber &&  seqNum - ackNumber <= Short.MAX_VALUE) || (ackNumber > seqNum && ackNumber - seqNum > Short.MAX_VALUE);
-				if (newOlder){
+				boolean isNewer = (seqNum > ackNumber &&  seqNum - ackNumber <= Short.MAX_VALUE) || (ackNumber > seqNum && ackNumber - seqNum > Short.MAX_VALUE);
+				if (isNewer){
 					ackNumber = seqNum;
 				}else{
 					return null;
@@ -195,9 +195,9 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 			long ackMask = buff.getLong();
 			
 			// the rest is payload
-			bites = new byte[length - udpHeaderByteSize];
-			buff.get(bites);
-			buff = ByteBuffer.wrap(bites);
+			bytes = new byte[length - udpHeaderByteSize];
+			buff.get(bytes);
+			buff = ByteBuffer.wrap(bytes);
 			buff.position(0);
 			long adler = NetworkUtils.getUInt32(buff.getInt());
 			
@@ -208,9 +208,9 @@ public class UdpPacketHandler extends PacketHandler<DatagramPacket, DatagramSock
 			if (type == ActionMessage.hello){
 				long helloChecksum = NetworkUtils.getUInt32(buff.getInt());
 				// json message
-				bites = new byte[bites.length - buff.position()];
-				buff.get(bites);
-				msg = ActionMessageFactory.getHelloMessage(bites);
+				bytes = new byte[bytes.length - buff.position()];
+				buff.get(bytes);
+				msg = ActionMessageFactory.getHelloMessage(bytes);
 				
 				((HelloMessage) msg).thisPackageChecksum = helloChecksum;
 				
